@@ -457,14 +457,7 @@ public class HWConnectImpl extends PortableRemoteObject implements HWConnect
 
     public void run()
     {
-      try
-      {
-        hwConnect.getICATInfo();
-      }
-      catch (RemoteException re)
-      {
-        owner.tLog.trace(4096L, "HWConnector", "run", re.getMessage());
-      }
+      /** this is not currently used. */
     }
 
   }
