@@ -35,7 +35,6 @@ class Services {
 			conf = Files.createTempDirectory("conf").toFile();
 			System.setProperty("com.ibm.storage.rm.propertyDir", conf.getPath());
 			hosts = new StandInHosts(load(new File("stubs/hosts.properties")));
-			copyConf();
 			ConnectServer.main(new String[0]);
 		}
 		copyConf();
