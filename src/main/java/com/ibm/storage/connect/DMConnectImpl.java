@@ -103,7 +103,7 @@ public class DMConnectImpl extends PortableRemoteObject implements DMConnect {
 		}
 		// Get the collection of CIMOMS first.
 		try {
-			cimomArrayResult = cimom.getAllCIMOMs();
+			cimomResult = cimom.getAllCIMOMs();
 			tLog
 					.trace(4096, "DMConnectImpl", "getAllCimoms",
 							"command was successful.");
@@ -113,19 +113,19 @@ public class DMConnectImpl extends PortableRemoteObject implements DMConnect {
 		}
 
 		// A result type of 0 means success.
-		if (cimomArrayResult.getResultType() == 0) {
-			if (cimomArrayResult.getValue() == null) {
+		if (cimomResult.getResultType() == 0) {
+			if (cimomResult.getValue() == null) {
 				tLog
 						.trace(4096, "DMConnectImpl", "getAllCimoms",
 								"cimomArrayResult was a null value.");
 				return null;
 			} else {
-				dmCimomArray = (DMCIMOM[]) cimomArrayResult.getValue();
+				dmCimomArray = (DMCIMOM[]) cimomResult.getValue();
 			}
 		} else {
 			tLog.trace(4096, "DMConnectImpl", "getAllCimoms",
 					"getAllCimoms returned "
-							+ cimomArrayResult.getMsgKey());
+							+ cimomResult.getMsgKey());
 		}
 
 		tLog.exit(4096, "DMConnectImpl", "getAllCimoms", "String, String");
@@ -156,6 +156,7 @@ public class DMConnectImpl extends PortableRemoteObject implements DMConnect {
 			} catch (NamingException ex) {
 				tLog.trace(4096, "DMConnectImpl", "getMDMProperty",
 						 ex.getMessage());
+				return null;
 			}
 
 			// look up to see if rm is now available.

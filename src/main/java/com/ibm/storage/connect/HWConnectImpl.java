@@ -271,6 +271,12 @@ public class HWConnectImpl extends PortableRemoteObject implements HWConnect
 
     setupESSHardwareProxy();
 
+    if(essHardwareProxy == null)
+    {
+      tLog.trace(4096L, "HWConnectImpl", "removeESSHWMappings", "essHardwareProxy is null.");
+      return;
+    }
+
     // Retry the first location until the hardware layer answers
     // or shutDown() has been called.
     while (isConnectedToHW == false)

@@ -17,7 +17,7 @@ public class ICATCheck {
 	private RASTraceLogger tLog = null;
 	private String  user		= null;	
 	private String  pwd			= null;
-  	private static CIMClient _client;    
+  	private CIMClient _client;    
 	private static String _nameSpace = "\\root\\ibm";
 	
 	

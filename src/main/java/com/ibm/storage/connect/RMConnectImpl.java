@@ -79,25 +79,32 @@ public class RMConnectImpl extends PortableRemoteObject implements RMConnect {
         while(keys.hasMoreElements()) {
 			String propertyKey   = (String)keys.nextElement();
 			String propertyValue = (String)properties.get( propertyKey );
-			ecPropertyReader.setPropertyValue(propertyKey, propertyValue);
-			rmPropertyReader.setPropertyValue(propertyKey, propertyValue);
-			hwPropertyReader.setPropertyValue(propertyKey, propertyValue);
+			// a file that could not be read is left out
+			if (ecPropertyReader != null)
+				ecPropertyReader.setPropertyValue(propertyKey, propertyValue);
+			if (rmPropertyReader != null)
+				rmPropertyReader.setPropertyValue(propertyKey, propertyValue);
+			if (hwPropertyReader != null)
+				hwPropertyReader.setPropertyValue(propertyKey, propertyValue);
 		}
 		
 		try {
-			ecPropertyReader.commitChanges();
+			if (ecPropertyReader != null)
+				ecPropertyReader.commitChanges();
 		} catch (PropertyException pe) {
 			tLog.trace(4096L, "RMConnectImpl", "updateProperty(properties)", pe.getMessage());
 		}
 		
 		try {
-			rmPropertyReader.commitChanges();
+			if (rmPropertyReader != null)
+				rmPropertyReader.commitChanges();
 		} catch (PropertyException pe) {
 			tLog.trace(4096L, "DMPropertyChangeBean", "updateProperty(properties)", pe.getMessage());
 		}
 		
 		try {
-			hwPropertyReader.commitChanges();
+			if (hwPropertyReader != null)
+				hwPropertyReader.commitChanges();
 		} catch (PropertyException pe) {
 			tLog.trace(4096L, "DMPropertyChangeBean", "updateProperty(properties)", pe.getMessage());
 		}
@@ -127,8 +134,8 @@ public class RMConnectImpl extends PortableRemoteObject implements RMConnect {
 			dmConnect = (DMConnect)PortableRemoteObject.narrow( 
 							initialContext.lookup( "DMConnectBind" ), DMConnect.class );
 		} catch ( NamingException ex ) {
+			// the properties are still written; there is no DM proxy to update
 			tLog.trace(4096L, "RMConnectImpl", "updateProperty", ex.getMessage() );
-			return;
 		}
 		//	****************************************
 		//	Load the propFile
@@ -153,7 +160,7 @@ public class RMConnectImpl extends PortableRemoteObject implements RMConnect {
 			//	*******************************
 			//	Update the DM proxy if necessary.
 			//	*******************************
-			if ( propertyKey.equals("DM_SoapAccessPoint") ) {
+			if ( propertyKey.equals("DM_SoapAccessPoint") && dmConnect != null ) {
 
 				//	**************************
 				//	Get username/password from the ElementCatalog Properties
@@ -231,6 +238,7 @@ public class RMConnectImpl extends PortableRemoteObject implements RMConnect {
 			rmPropertyReader = new PropertyReader(propertyFile);
 		} catch (PropertyException pe) {
 			tLog.trace(4096L, "RMConnectImpl", "getProperty", pe.getMessage());
+			return hashtable;
 		}
 		for(int i=0; i < propertyKeys.length; i++) {
 			String value = rmPropertyReader.getPropertyValue(propertyKeys[i]);

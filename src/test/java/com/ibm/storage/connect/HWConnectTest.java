@@ -67,6 +67,17 @@ public class HWConnectTest {
 	}
 
 	@Test(timeout = 30000)
+	public void removeESSHWMappingsWithoutAHardwareLayerProxyEnds() throws Exception {
+		// a new service has no proxy yet, and makes none without a host name
+		set("HardwareLayer", "hostname", null);
+		new HWConnectImpl();
+		hw = (HWConnect) lookup(Constants.HW_CONNECT);
+		hosts.mappings.put("127.0.0.2", USER);
+		hw.removeESSHWMappings(LOCATIONS);
+		assertEquals(Map.of("127.0.0.2", USER), hosts.mappings);
+	}
+
+	@Test(timeout = 30000)
 	public void shutDownEndsTheRetryWhileTheHardwareLayerDoesNotAnswer() throws Exception {
 		set("HardwareLayer", "portnumber", "9");
 		Thread add = new Thread(() -> {

@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 
 import java.util.Hashtable;
 
+import javax.naming.InitialContext;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -40,6 +42,13 @@ public class RMConnectTest {
 		for (String file : new String[] { "ElementCatalog", "ReplicationMgr", "HardwareLayer" }) {
 			assertEquals(file, "3", rm.getProperty(file, new String[] { "traceLevel" }).get("traceLevel"));
 		}
+
+		// a file that can't be read is left out, and the others are still written
+		delete("ReplicationMgr");
+		properties.put("traceLevel", "4");
+		rm.updateProperty(properties);
+		assertEquals("4", rm.getProperty("ElementCatalog", new String[] { "traceLevel" }).get("traceLevel"));
+		assertEquals("4", rm.getProperty("HardwareLayer", new String[] { "traceLevel" }).get("traceLevel"));
 	}
 
 	@Test
@@ -54,5 +63,15 @@ public class RMConnectTest {
 		properties.put("DM_SoapAccessPoint", END_POINT);
 		rm.updateProperty("ElementCatalog", properties);
 		assertEquals(4, dm.getAllCimoms(USER, PASSWORD).length);
+
+		// without DMConnect bound, the file is still written
+		new InitialContext().unbind(Constants.DM_CONNECT);
+		try {
+			properties.put("DM_SoapAccessPoint", NO_END_POINT);
+			rm.updateProperty("ElementCatalog", properties);
+			assertEquals(NO_END_POINT, rm.getProperty("ElementCatalog", new String[] { "DM_SoapAccessPoint" }).get("DM_SoapAccessPoint"));
+		} finally {
+			new InitialContext().rebind(Constants.DM_CONNECT, dm);
+		}
 	}
 }

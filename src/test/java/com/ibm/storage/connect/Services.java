@@ -60,6 +60,11 @@ class Services {
 		}
 	}
 
+	/** Deletes a file of the copy of conf/. */
+	static void delete(String file) {
+		new File(conf, file + ".properties").delete();
+	}
+
 	private static void copyConf() throws IOException {
 		for (File file : new File("conf").listFiles()) {
 			Files.copy(file.toPath(), new File(conf, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
