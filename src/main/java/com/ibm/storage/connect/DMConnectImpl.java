@@ -29,7 +29,6 @@ public class DMConnectImpl extends PortableRemoteObject implements DMConnect {
 	private RASTraceLogger tLog = null;
 	private CIMOM cimom = null;
 	private DMConfig dmConfig = null;
-	private CIMOMArrayResult cimomArrayResult = null;
 	private static final int START_RETRY_WAIT_SECS = 4;
 	private HWConnect hwConn = null;
 	private RMConnect rmConn = null;
