@@ -450,10 +450,11 @@ public class DMConnectImpl extends PortableRemoteObject implements DMConnect {
 		}
 
 		try {
+			URL dmUrl = new URL(dmEndPoint);
 			cimom = new CIMOM(username, password);
-			cimom.setEndPoint(new URL(dmEndPoint));
+			cimom.setEndPoint(dmUrl);
 			dmConfig = new DMConfig(username, password);
-			dmConfig.setEndPoint(new URL(dmEndPoint));
+			dmConfig.setEndPoint(dmUrl);
 		} catch (MalformedURLException me) {
 			tLog.exception(4096, "DMConnectImpl", "updateDMProxy", me);
 		}

@@ -179,7 +179,7 @@ public class RMConnectImpl extends PortableRemoteObject implements RMConnect {
 									initialContext.lookup( "RMConnectBind" ), RMConnect.class );
 				} catch ( NamingException ex ) {
 					tLog.trace(4096L, "RMConnectImpl", "updateProperty", ex.getMessage() );
-					return;
+					continue;
 				}
 				
 				String[] propKeys = new String[]{"username", "password"};
@@ -188,7 +188,7 @@ public class RMConnectImpl extends PortableRemoteObject implements RMConnect {
 					props = rmConnect.getProperty("ElementCatalog", propKeys);
 				} catch (RemoteException re) {
 					tLog.trace(4096L, "RMConnectImpl", "updateProperty", re.getMessage());
-					return;
+					continue;
 				}
 				user = (String)props.get("username");
 				pwd  = (String)props.get("password");
@@ -202,14 +202,14 @@ public class RMConnectImpl extends PortableRemoteObject implements RMConnect {
 					schryption = new Schryption( new String( rbpk ) );
 				} catch ( SchryptionCreateException sce ) {
 					tLog.trace(4096L, "RMConnectImpl", "updateProperty", sce.getMessage() );
-					return;
+					continue;
 				}
 		
 				try {
 					unpwd = schryption.deschrypt( pwd  );		
 				} catch ( SchryptionException se ) {
 					tLog.trace(4096L, "RMConnectImpl", "updateProperty", se.getMessage() );
-					return;
+					continue;
 				}
 			
 				try {
