@@ -300,7 +300,7 @@ public class DMConnectImpl extends PortableRemoteObject implements DMConnect {
 		}
 
 		user = mdmPropertyReader.getPropertyValue("MDM.SuperUserID");
-		unpwd = mdmPropertyReader.getPropertyValue("MDM.SuperUserPassword");
+		pwd = mdmPropertyReader.getPropertyValue("MDM.SuperUserPassword");
 		dmSoapAccessPoint = mdmPropertyReader
 				.getPropertyValue("MDM.DM.SOAPAccessPoint");
 		rmHostName = mdmPropertyReader.getPropertyValue("MDM.RM.HostName");
@@ -311,10 +311,10 @@ public class DMConnectImpl extends PortableRemoteObject implements DMConnect {
 			rmPropertyReader.setPropertyValue("username", user);
 			hwPropertyReader.setPropertyValue("username", user);
 		}
-		if (unpwd != null) {
-			ecPropertyReader.setPropertyValue("password", unpwd);
-			rmPropertyReader.setPropertyValue("password", unpwd);
-			hwPropertyReader.setPropertyValue("password", unpwd);
+		if (pwd != null) {
+			ecPropertyReader.setPropertyValue("password", pwd);
+			rmPropertyReader.setPropertyValue("password", pwd);
+			hwPropertyReader.setPropertyValue("password", pwd);
 		}
 		if (dmSoapAccessPoint != null) {
 			ecPropertyReader.setPropertyValue(
@@ -332,7 +332,7 @@ public class DMConnectImpl extends PortableRemoteObject implements DMConnect {
 					"username is null.");
 			return;
 		}
-		if (unpwd == null) {
+		if (pwd == null) {
 			tLog.trace(4096, "DMConnectImpl", "rmInitialSetup",
 					"password is null.");
 			return;
@@ -381,17 +381,17 @@ public class DMConnectImpl extends PortableRemoteObject implements DMConnect {
 			return;
 		}
 		try {
-			pwd = schryption.deschrypt(unpwd);
+			unpwd = schryption.deschrypt(pwd);
 		} catch (SchryptionException se) {
 			tLog
 					.trace(4096, "DMConnectImpl", "rmInitialSetup", se
 							.getMessage());
 			return;
 		}
-		updateDMProxy(user, pwd, dmSoapAccessPoint);
+		updateDMProxy(user, unpwd, dmSoapAccessPoint);
 
 		// add the hwMappings...
-		DMCIMOM[] cimoms = getAllCimoms(user, pwd);
+		DMCIMOM[] cimoms = getAllCimoms(user, unpwd);
 		Context initialContext = null;
 		try {
 			initialContext = new InitialContext();
