@@ -96,9 +96,9 @@ public class DMConnectImpl extends PortableRemoteObject implements DMConnect {
 		if (cimom == null) {
 			cimom = new CIMOM(username, password);
 			dmConfig = new DMConfig(username, password);
-			URL dMurl = getDMEndPoint();
-			cimom.setEndPoint(dMurl);
-			dmConfig.setEndPoint(dMurl);
+			URL dmUrl = getDMEndPoint();
+			cimom.setEndPoint(dmUrl);
+			dmConfig.setEndPoint(dmUrl);
 		}
 		// Get the collection of CIMOMS first.
 		try {

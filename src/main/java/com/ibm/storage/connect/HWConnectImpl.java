@@ -320,10 +320,10 @@ public class HWConnectImpl extends PortableRemoteObject implements HWConnect
   private void initialSetupForHWCommand()
   {
     // Get the proxy host, username, and password
-    PropertyReader hwProperyReader = null;
+    PropertyReader hwPropertyReader = null;
     try
     {
-      hwProperyReader = new PropertyReader("HardwareLayer");
+      hwPropertyReader = new PropertyReader("HardwareLayer");
     }
     catch(PropertyException pe)
     {
@@ -331,11 +331,11 @@ public class HWConnectImpl extends PortableRemoteObject implements HWConnect
       return;
     }
 
-    username     = hwProperyReader.getPropertyValue("username");
-    password     = hwProperyReader.getPropertyValue("password");
-    hostLocation = hwProperyReader.getPropertyValue("hostname");
-    String port     = hwProperyReader.getPropertyValue("portnumber");
-    String enableSecurity =  hwProperyReader.getPropertyValue("enableSecurity");
+    username     = hwPropertyReader.getPropertyValue("username");
+    password     = hwPropertyReader.getPropertyValue("password");
+    hostLocation = hwPropertyReader.getPropertyValue("hostname");
+    String port     = hwPropertyReader.getPropertyValue("portnumber");
+    String enableSecurity =  hwPropertyReader.getPropertyValue("enableSecurity");
     isSecurityOn = (new Boolean(enableSecurity)).booleanValue();
 
 
@@ -349,12 +349,12 @@ public class HWConnectImpl extends PortableRemoteObject implements HWConnect
     }
 
     // Schryption key used to decrypt the stored password
-    byte[] rbpk = "SCHRYPTION_KEY_PLACEHOLDER".getBytes();
+    byte[] keyBytes = "SCHRYPTION_KEY_PLACEHOLDER".getBytes();
 
     Schryption schryption = null;
     try
     {
-      schryption = new Schryption(new String(rbpk));
+      schryption = new Schryption(new String(keyBytes));
     }
     catch(SchryptionCreateException sce)
     {

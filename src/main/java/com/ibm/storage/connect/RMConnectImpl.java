@@ -195,11 +195,11 @@ public class RMConnectImpl extends PortableRemoteObject implements RMConnect {
 			
 				
 			
-				byte[] rbpk = "SCHRYPTION_KEY_PLACEHOLDER".getBytes();
+				byte[] keyBytes = "SCHRYPTION_KEY_PLACEHOLDER".getBytes();
 
 				Schryption schryption = null;
 				try {
-					schryption = new Schryption( new String( rbpk ) );
+					schryption = new Schryption( new String( keyBytes ) );
 				} catch ( SchryptionCreateException sce ) {
 					tLog.trace(4096L, "RMConnectImpl", "updateProperty", sce.getMessage() );
 					continue;
