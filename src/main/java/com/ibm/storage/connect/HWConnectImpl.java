@@ -74,20 +74,20 @@ public class HWConnectImpl extends PortableRemoteObject implements HWConnect
     isRunning = true;
   }
 
-  public void addESSHWMappings(String[] param)
+  public void addESSHWMappings(String[] locations)
   {
     tLog.entry(4096L, "HWConnectImpl", "addESSHWMappings", "String[]");
 
     ServerMappingResult smr = null;
     boolean isConnectedToHW = false;
 
-    if(param == null)
+    if(locations == null)
     {
       tLog.trace(4096L, "HWConnectImpl", "addESSHWMappings", "location is null.");
       return;
     }
 
-    if(param.length == 0)
+    if(locations.length == 0)
     {
       tLog.trace(4096L, "HWConnectImpl", "addESSHWMappings", "no locations to add.");
       return;
@@ -118,7 +118,7 @@ public class HWConnectImpl extends PortableRemoteObject implements HWConnect
     {
       try
       {
-        smr = essHardwareProxy.addHardwareMapping(new String[]{param[0], username, unEncryptedPassword});
+        smr = essHardwareProxy.addHardwareMapping(new String[]{locations[0], username, unEncryptedPassword});
         isConnectedToHW = true;
       }
       catch(Exception ex)
@@ -133,14 +133,14 @@ public class HWConnectImpl extends PortableRemoteObject implements HWConnect
     // On IWNH1201E, update the mapping instead of adding it.
     if (smr!=null && ((smr.getMsgKey()).equals("IWNH1201E")))
     {
-      updateESSHWMappings(new String[]{param[0], username, unEncryptedPassword});
+      updateESSHWMappings(new String[]{locations[0], username, unEncryptedPassword});
     }
 
-    for(int i = 1; i < param.length; i++)
+    for(int i = 1; i < locations.length; i++)
     {
       try
       {
-        smr = essHardwareProxy.addHardwareMapping(new String[]{param[i], username, unEncryptedPassword});
+        smr = essHardwareProxy.addHardwareMapping(new String[]{locations[i], username, unEncryptedPassword});
       }
       catch(Exception ex)
       {
@@ -149,23 +149,23 @@ public class HWConnectImpl extends PortableRemoteObject implements HWConnect
       }
 
       if (smr.getMsgKey().equals("IWNH1201E"))
-        updateESSHWMappings(new String[]{param[i], username, unEncryptedPassword});
+        updateESSHWMappings(new String[]{locations[i], username, unEncryptedPassword});
       tLog.trace(4096L, "HWConnectImpl", "addESSHWMappings", smr.toString());
     }
 
     tLog.exit(4096L, "HWConnectImpl", "addESSHWMappings", "String[]");
   }
 
-  public void addSVCHWMappings(String[] param)
+  public void addSVCHWMappings(String[] locations)
   {
 
     // currently not implemented
   }
 
-  public void addHWMappings(DMCIMOM[] param)
+  public void addHWMappings(DMCIMOM[] cimoms)
   {
     tLog.entry(4096L, "HWConnectImpl", "addHWMappings", "DMCIMOM[]");
-    if((param == null) || (param.length == 0))
+    if((cimoms == null) || (cimoms.length == 0))
     {
       tLog.trace(4096L, "HWConnectImpl", "addHWMappings", "cimoms is null.");
       return;
@@ -176,7 +176,7 @@ public class HWConnectImpl extends PortableRemoteObject implements HWConnect
 
     // Invoke the ICATCheck and only pass in the CIMOMs that are valid ICAT servers
     ICATCheck icatCheck = new ICATCheck(username, unEncryptedPassword);
-    DMCIMOM [] essCimoms = icatCheck.getValidESSICATs(param);
+    DMCIMOM [] essCimoms = icatCheck.getValidESSICATs(cimoms);
 
     String [] locations = new String[essCimoms.length];
 
@@ -188,20 +188,20 @@ public class HWConnectImpl extends PortableRemoteObject implements HWConnect
     tLog.exit(4096L, "HWConnectImpl", "addHWMappings", "DMCIMOM[]");
   }
 
-  public void removeHWMappings(DMCIMOM[] param)
+  public void removeHWMappings(DMCIMOM[] cimoms)
   {
     tLog.entry(4096L, "HWConnectImpl", "removeHWMappings", "DMCIMOM[]");
 
-    if((param == null) || (param.length == 0))
+    if((cimoms == null) || (cimoms.length == 0))
     {
       tLog.trace(4096L, "HWConnectImpl", "removeHWMappings", "cimoms is null.");
       return;
     }
 
-    String [] locations = new String[param.length];
+    String [] locations = new String[cimoms.length];
 
-    for(int i = 0; i < param.length; i++)
-      locations[i] = param[i].getIpAddress();
+    for(int i = 0; i < cimoms.length; i++)
+      locations[i] = cimoms[i].getIpAddress();
 
     // Call the removeESSHWMappings method
     removeESSHWMappings(locations);
@@ -209,11 +209,11 @@ public class HWConnectImpl extends PortableRemoteObject implements HWConnect
     tLog.exit(4096L, "HWConnectImpl", "removeHWMappings", "DMCIMOM[]");
   }
 
-  private void updateESSHWMappings(String[] param)
+  private void updateESSHWMappings(String[] mapping)
   {
 
     ServerMappingResult smr = null;
-    if (param==null || param.length==0)
+    if (mapping==null || mapping.length==0)
     {
       tLog.trace(4096L, "HWConnectImpl", "updateESSHWMappings", "location is null or empty.");
       return;
@@ -221,7 +221,7 @@ public class HWConnectImpl extends PortableRemoteObject implements HWConnect
 
     try
     {
-      smr = essHardwareProxy.updateHardwareMapping(param[0], new String[]{username, unEncryptedPassword});
+      smr = essHardwareProxy.updateHardwareMapping(mapping[0], new String[]{username, unEncryptedPassword});
     }
     catch(Exception ex)
     {
@@ -232,11 +232,11 @@ public class HWConnectImpl extends PortableRemoteObject implements HWConnect
       tLog.trace(4096L, "HWConnectImpl", "updateESSHWMappings", smr.toString());
   }
 
-  private void updateSVCHWMappings(String[] param)
+  private void updateSVCHWMappings(String[] mapping)
   {
     ServerMappingResult smr = null;
 
-    if (param==null || param.length==0)
+    if (mapping==null || mapping.length==0)
     {
       tLog.trace(4096L, "HWConnectImpl", "updateSVCHWMappings", "location is null or empty.");
       return;
@@ -244,7 +244,7 @@ public class HWConnectImpl extends PortableRemoteObject implements HWConnect
 
     try
     {
-      smr = svcHardwareProxy.updateHardwareMapping(param[0], new String[]{username, unEncryptedPassword});
+      smr = svcHardwareProxy.updateHardwareMapping(mapping[0], new String[]{username, unEncryptedPassword});
     }
     catch(Exception ex)
     {
@@ -255,10 +255,10 @@ public class HWConnectImpl extends PortableRemoteObject implements HWConnect
       tLog.trace(4096L, "HWConnectImpl", "updateSVCHWMappings", smr.toString());
   }
 
-  public void removeESSHWMappings(String[] param)
+  public void removeESSHWMappings(String[] locations)
   {
     tLog.entry(4096L, "HWConnectImpl", "removeESSHWMappings", "String[]");
-    if(param == null || param.length == 0)
+    if(locations == null || locations.length == 0)
     {
       tLog.trace(4096L, "HWConnectImpl", "removeESSHWMappings", "location is null or empty.");
       return;
@@ -283,7 +283,7 @@ public class HWConnectImpl extends PortableRemoteObject implements HWConnect
     {
       try
       {
-        smr = essHardwareProxy.removeHardwareMapping(param[0]);
+        smr = essHardwareProxy.removeHardwareMapping(locations[0]);
         isConnectedToHW = true;
       }
       catch(Exception ex)
@@ -295,11 +295,11 @@ public class HWConnectImpl extends PortableRemoteObject implements HWConnect
       }
     }
 
-    for(int i = 1; i < param.length; i++)
+    for(int i = 1; i < locations.length; i++)
     {
       try
       {
-        smr = essHardwareProxy.removeHardwareMapping(param[i]);
+        smr = essHardwareProxy.removeHardwareMapping(locations[i]);
         tLog.trace(4096L, "HWConnectImpl", "removeESSHWMappings", smr.toString());
       }
       catch(Exception ex)
@@ -311,7 +311,7 @@ public class HWConnectImpl extends PortableRemoteObject implements HWConnect
     tLog.exit(4096L, "HWConnectImpl", "removeESSHWMappings", "String[]");
   }
 
-  public void removeSVCHWMappings(String[] param)
+  public void removeSVCHWMappings(String[] locations)
   {
 
     // currently not implemented
