@@ -36,7 +36,6 @@ public class ICATCheck {
 //	* for ESS icats only.
 //	********************************************************* 
 	public DMCIMOM[] getValidESSICATs(DMCIMOM[] cimoms) {
-		DMCIMOM[] validCimoms = null;
 		ArrayList  list = new ArrayList();
 		
 		for (int i=0; i < cimoms.length; i++ ) {
@@ -56,8 +55,7 @@ public class ICATCheck {
 			}
 		}
 		
-		validCimoms = (DMCIMOM[])list.toArray(new DMCIMOM[list.size()]);
-		return validCimoms;
+		return (DMCIMOM[])list.toArray(new DMCIMOM[list.size()]);
 	}
 	
 //	********************************************************* 
@@ -65,7 +63,6 @@ public class ICATCheck {
 //	* for SAN Volume Controller icats only.
 //	********************************************************* 
 	public DMCIMOM[] getValidSVCICATs( DMCIMOM[] cimoms) {
-		DMCIMOM[] validCimoms = null;
 		ArrayList  list = new ArrayList();
 		
 		for (int i=0; i < cimoms.length; i++ ) {
@@ -85,8 +82,7 @@ public class ICATCheck {
 			}
 		}
 		
-		validCimoms = (DMCIMOM[])list.toArray(new DMCIMOM[list.size()]);
-		return validCimoms;
+		return (DMCIMOM[])list.toArray(new DMCIMOM[list.size()]);
 	}
 	
 	//	****************************************************************
@@ -97,8 +93,7 @@ public class ICATCheck {
 	private boolean isICAT(CIMObjectPath copToEnum) {
 		boolean isICAT = true;
 		try {
-			Enumeration enumeration = null;
-			enumeration = _client.enumInstances(copToEnum, true, false);
+			Enumeration enumeration = _client.enumInstances(copToEnum, true, false);
 			
 			if (enumeration != null) {				
 				if ( !enumeration.hasMoreElements() ) {
@@ -131,14 +126,13 @@ public class ICATCheck {
 	//	********************************************************
     private void setup(DMCIMOM cimom) throws Exception {
 
-        CIMNameSpace _clientNameSpace = null;
-        _clientNameSpace = new CIMNameSpace(cimom.getIpAddress(), cimom.getNameSpace());        
-        _clientNameSpace.setSSL();
-        _clientNameSpace.setDigest();
-        _clientNameSpace.setServerAuthentication( false );
-        _clientNameSpace.setProtocol("https");
-        _clientNameSpace.setPort(5989);
-        _client = new CIMClient(_clientNameSpace, user, pwd);
+        CIMNameSpace clientNameSpace = new CIMNameSpace(cimom.getIpAddress(), cimom.getNameSpace());        
+        clientNameSpace.setSSL();
+        clientNameSpace.setDigest();
+        clientNameSpace.setServerAuthentication( false );
+        clientNameSpace.setProtocol("https");
+        clientNameSpace.setPort(5989);
+        _client = new CIMClient(clientNameSpace, user, pwd);
     }
     
     
